@@ -437,10 +437,6 @@ public class ChlND91 extends Activity {
                             public void finishPayProcess(int code) {
                                 // Every result code from the asynchronous pay flow is ignored, so
                                 // Unity hears nothing about it.
-                                switch (code) {
-                                    default:
-                                        break;
-                                }
                             }
                         });
                 // Only a non-zero immediate return from ndUniPayAsyn sends payFailCB, with a fixed
