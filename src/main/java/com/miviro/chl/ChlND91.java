@@ -340,9 +340,8 @@ public class ChlND91 extends Activity {
                         // codes send nothing.
                         switch (code) {
                             case 0: { // 切换登陆成功
-                                String uid = NdCommplatform.getInstance().getLoginUin();
                                 UnityPlayer.UnitySendMessage(u3dListener,
-                                        loginSuccessCB, uid);
+                                        loginSuccessCB, NdCommplatform.getInstance().getLoginUin());
                             }
                             break;
 
@@ -442,9 +441,8 @@ public class ChlND91 extends Activity {
                 // Only a non-zero immediate return from ndUniPayAsyn sends payFailCB, with a fixed
                 // message.
                 if (aError != 0) {
-                    String msg = "您输入参数有错,无法提交购买请求";
                     UnityPlayer.UnitySendMessage(u3dListener, payFailCB,
-                            msg);
+                            "您输入参数有错,无法提交购买请求");
                 }
             }
         });
